@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Runs the program's jobs against the elisa database (see elisa.sql) and reads the tables back
+ * through the program's own connection.
+ */
+public class SupportoDatabaseTest {
+
+    /** Each row of the query as one string, its columns joined by '|'. */
+    static List<String> rows(SupportoDatabase db, String query) throws SQLException {
+        List<String> rows = new ArrayList<String>();
+        Statement stmt = db.conn.createStatement();
+        ResultSet rs = stmt.executeQuery(query);
+        int columns = rs.getMetaData().getColumnCount();
+        while (rs.next()) {
+            StringBuilder row = new StringBuilder(rs.getString(1));
+            for (int i = 2; i <= columns; i++) {
+                row.append('|').append(rs.getString(i));
+            }
+            rows.add(row.toString());
+        }
+        stmt.close();
+        return rows;
+    }
+
+    @Test
+    public void categorieProdottoHoldsTheThreeCategories() throws Exception {
+        SupportoDatabase db = new SupportoDatabase();
+        assertEquals(Arrays.asList("10|Libri", "11|DVD", "12|CD Musicali"),
+                rows(db, "SELECT CODICE, DESCRIZIONE FROM CATEGORIE_PRODOTTO ORDER BY ID"));
+    }
+
+    @Test
+    public void utentiHoldsAdminAndGuest() throws Exception {
+        SupportoDatabase db = new SupportoDatabase();
+        assertEquals(Arrays.asList("admin|9||", "guest|0||"),
+                rows(db, "SELECT CODUTENTE, LIVELLO, NOME, COGNOME FROM UTENTI ORDER BY ID"));
+    }
+
+    @Test
+    public void aRunRebuildsExistingAndMissingTablesWithoutDoublingRows() throws Exception {
+        SupportoDatabase db = new SupportoDatabase();
+        Statement stmt = db.conn.createStatement();
+        stmt.executeUpdate("DROP TABLE UTENTI");
+        stmt.close();
+        new SupportoDatabase();
+        assertEquals(Arrays.asList("3|2"), rows(db, "SELECT"
+                + " (SELECT COUNT(*) FROM CATEGORIE_PRODOTTO),"
+                + " (SELECT COUNT(*) FROM UTENTI)"));
+    }
+}
