@@ -1,5 +1,9 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -47,14 +51,36 @@ public class SupportoDatabaseTest {
     }
 
     @Test
+    public void prodottiHoldsEachProdottoOfTheFileWithItsImage() throws Exception {
+        SupportoDatabase db = new SupportoDatabase();
+        assertEquals(Arrays.asList(
+                "I promessi sposi|Romanzo storico di Alessandro Manzoni|12.5|10|4|10"
+                        + "|http://localhost/prodotti/promessi-sposi",
+                "La vita è bella|Film di Roberto Benigni|9.9|0|22|11"
+                        + "|http://localhost/prodotti/vita-bella",
+                "Le quattro stagioni|Concerti per violino di Antonio Vivaldi|15|5|22|12"
+                        + "|http://localhost/prodotti/quattro-stagioni"),
+                rows(db, "SELECT NOME, DESCRIZIONE, PREZZO, SCONTO, CODICE_IVA, CATEGORIA, LINK"
+                        + " FROM PRODOTTI ORDER BY ID"));
+        Statement stmt = db.conn.createStatement();
+        ResultSet rs = stmt.executeQuery("SELECT IMMAGINE FROM PRODOTTI ORDER BY ID");
+        for (String file : new String[] { "libro.png", "dvd.png", "cd.png" }) {
+            assertTrue(rs.next());
+            assertArrayEquals(Files.readAllBytes(Paths.get("immagini", file)), rs.getBytes(1));
+        }
+        stmt.close();
+    }
+
+    @Test
     public void aRunRebuildsExistingAndMissingTablesWithoutDoublingRows() throws Exception {
         SupportoDatabase db = new SupportoDatabase();
         Statement stmt = db.conn.createStatement();
         stmt.executeUpdate("DROP TABLE UTENTI");
         stmt.close();
         new SupportoDatabase();
-        assertEquals(Arrays.asList("3|2"), rows(db, "SELECT"
+        assertEquals(Arrays.asList("3|2|3"), rows(db, "SELECT"
                 + " (SELECT COUNT(*) FROM CATEGORIE_PRODOTTO),"
-                + " (SELECT COUNT(*) FROM UTENTI)"));
+                + " (SELECT COUNT(*) FROM UTENTI),"
+                + " (SELECT COUNT(*) FROM PRODOTTI)"));
     }
 }
