@@ -55,11 +55,11 @@ public class Prodotti extends TabellaDB {
      * elements.
      */
     void fill() throws SQLException, Exception {
+        DatiProdotto[] prods = loadDatiProdotti();
         PreparedStatement pstmt = conn.prepareStatement(
                 "INSERT INTO PRODOTTI (" //$NON-NLS-1$
                 + "NOME, DESCRIZIONE, PREZZO, SCONTO, CODICE_IVA," //$NON-NLS-1$
                 + "CATEGORIA, IMMAGINE, LINK) VALUES (?,?,?,?,?,?,?,?)"); //$NON-NLS-1$
-        DatiProdotto[] prods = loadDatiProdotti();
         for( int i = 0; i < prods.length; i++ ) {
             // Setter order must match the column list in the INSERT above. JDBC parameter indexes
             // start at 1.
@@ -189,12 +189,16 @@ public class Prodotti extends TabellaDB {
         FileInputStream is = new FileInputStream (path);
         ByteArrayOutputStream bos = new ByteArrayOutputStream ();
         byte [] buf = new byte [BUF_SIZE];
-        // read returns -1 at end of stream. A non-empty buffer never returns 0, so the loop ends
-        // only at end of file.
-        for (;;) {
-            int rc = is.read (buf);
-            if( rc <= 0) break;
-            bos.write( buf, 0, rc);
+        try {
+            // read returns -1 at end of stream. A non-empty buffer never returns 0, so the loop
+            // ends only at end of file.
+            for (;;) {
+                int rc = is.read (buf);
+                if( rc <= 0) break;
+                bos.write( buf, 0, rc);
+            }
+        } finally {
+            is.close();
         }
         return bos.toByteArray();
     }

@@ -7,7 +7,7 @@ public class SupportoDatabase {
 
     /**
      * Tables are rebuilt in this order. The first exception skips the remaining tables and is only
-     * printed, while earlier tables stay rebuilt.
+     * printed, while earlier tables stay rebuilt. The connection is closed either way.
      */
     public SupportoDatabase() {
         try {
@@ -17,6 +17,12 @@ public class SupportoDatabase {
             (new Prodotti(conn)).generate();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if( conn != null ) conn.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 

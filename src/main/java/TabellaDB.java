@@ -56,8 +56,11 @@ abstract class TabellaDB {
     void execute(String query) throws SQLException {
         log( query );
         Statement stmt = conn.createStatement();
-        stmt.executeUpdate( query );
-        stmt.close();
+        try {
+            stmt.executeUpdate( query );
+        } finally {
+            stmt.close();
+        }
     }
 
     void log(String string) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * Runs the program's jobs against the elisa database (see elisa.sql) and reads the tables back
- * through the program's own connection.
+ * through a connection that the program's own connect() opens, as a run closes its own.
  */
 public class SupportoDatabaseTest {
 
@@ -39,6 +39,7 @@ public class SupportoDatabaseTest {
     @Test
     public void categorieProdottoHoldsTheThreeCategories() throws Exception {
         SupportoDatabase db = new SupportoDatabase();
+        db.connect();
         assertEquals(Arrays.asList("10|Libri", "11|DVD", "12|CD Musicali"),
                 rows(db, "SELECT CODICE, DESCRIZIONE FROM CATEGORIE_PRODOTTO ORDER BY ID"));
     }
@@ -46,6 +47,7 @@ public class SupportoDatabaseTest {
     @Test
     public void utentiHoldsAdminAndGuest() throws Exception {
         SupportoDatabase db = new SupportoDatabase();
+        db.connect();
         assertEquals(Arrays.asList("admin|9||", "guest|0||"),
                 rows(db, "SELECT CODUTENTE, LIVELLO, NOME, COGNOME FROM UTENTI ORDER BY ID"));
     }
@@ -53,6 +55,7 @@ public class SupportoDatabaseTest {
     @Test
     public void prodottiHoldsEachProdottoOfTheFileWithItsImage() throws Exception {
         SupportoDatabase db = new SupportoDatabase();
+        db.connect();
         assertEquals(Arrays.asList(
                 "I promessi sposi|Romanzo storico di Alessandro Manzoni|12.5|10|4|10"
                         + "|http://localhost/prodotti/promessi-sposi",
@@ -74,6 +77,7 @@ public class SupportoDatabaseTest {
     @Test
     public void aRunRebuildsExistingAndMissingTablesWithoutDoublingRows() throws Exception {
         SupportoDatabase db = new SupportoDatabase();
+        db.connect();
         Statement stmt = db.conn.createStatement();
         stmt.executeUpdate("DROP TABLE UTENTI");
         stmt.close();
